@@ -1,0 +1,82 @@
+package com.melvetro.main.utils.urls
+
+import android.app.Activity
+import android.net.Uri
+import com.melvetro.main.core.base.fragments.BaseFragment
+
+/**
+ * Returns false when the url matches no UrlPath.
+ */
+fun Uri.navigate(
+    activity: Activity,
+    inner: BaseFragment.FragmentChildManagerInner
+): Boolean = UrlPath.fromUrlString(toString())?.urlPathNavigation?.navigateUrlPath?.invoke(this, activity, inner) == true
+
+/**
+ * Returns false when the fragment has no activity or no child manager.
+ */
+fun Uri.navigate(fragment: BaseFragment): Boolean {
+    return fragment.activity?.let { activity ->
+        fragment.fragmentChildManagerInner?.let { inner ->
+            navigate(activity, inner)
+        }
+    } == true
+}
+
+internal val valuesPublic: List<UrlPath> by lazy {
+    // Only object subclasses are listed; subclasses without an object instance are skipped.
+    UrlPath::class.sealedSubclasses.mapNotNull { it.objectInstance }
+}
+private const val _APPVIEW = "appView=android"
+private const val _HOST = "newsportal.example"
+private const val _HTTPS = "https://"
+private fun createPath(
+    subDomain: String?,
+    host: String,
+    subPath: String?,
+    addedPaths: List<String> = emptyList(),
+    addedParams: Map<String, Any?> = emptyMap(),
+    leaveVariables: Boolean = false
+): String {
+    var urlResult = if (subDomain.isNullOrBlank()) _HTTPS else "${_HTTPS}${subDomain}."
+    urlResult += host
+
+    if (subPath.isNullOrBlank().not()) {
+        val split = requireNotNull(subPath).split("/")
+        var urlPathsCount = 0
+
+        for (i in split.indices) {
+            val section = split[i]
+
+            when {
+                // A wildcard section takes all remaining added paths and ends the path
+                section.startsWith("*") -> {
+                    if (leaveVariables) {
+                        urlResult += "/*"
+                    } else {
+                        while (urlPathsCount < addedPaths.size) {
+                            urlResult += "/${addedPaths[urlPathsCount++]}"
+                        }
+                    }
+                    break
+                }
+
+                leaveVariables.not() && section.startsWith("{") -> urlResult += "/${addedPaths[urlPathsCount++]}"
+                else -> urlResult += "/${section}"
+            }
+        }
+    }
+
+    urlResult = when {
+        // A subPath that already has a query gets appView joined with "&".
+        urlResult.contains("?") -> "$urlResult&$_APPVIEW"
+        else -> "$urlResult?$_APPVIEW"
+    }
+
+    for ((k, v) in addedParams) {
+        // Keys and values are not encoded; a null value is written as "null".
+        urlResult += "&$k=$v"
+    }
+
+    return urlResult
+}
