@@ -19,7 +19,7 @@ object NetworkRepo {
     private fun retrofit(): Retrofit {
         return Retrofit.Builder()
             .client(okHttpClient)
-            .baseUrl("https://notthebee.com/api/")
+            .baseUrl(System.getProperty("apiBaseUrl") ?: "https://notthebee.com/api/")
             .addConverterFactory(ToStringConverterFactory())
             .addConverterFactory(ToIntConverterFactory())
             .addConverterFactory(MoshiConverterFactory.create(moshi))

@@ -59,7 +59,7 @@ internal class AccountLoggedInAdapter(val onClick: (AllViewItem) -> Unit) :
             UrlPath.PRIVACY)),
         allViewItem(R.drawable.ic_badge, R.string.badges, LoggedInState.GUEST_OR_AUTH, handleClicked = defaultUrlOpener(
             UrlPath.BADGES)),
-    ) + (if (AppPreferences.userInfo?.isAdmin() == true) listOfNotNull(
+    ) + (if (AppPreferences.userInfo?.isAdmin == true) listOfNotNull(
 
         allViewItem(R.drawable.ic_user_group, R.string.stats, handleClicked = defaultUrlOpener(UrlPath.ADMIN_STATS)),
         allViewItem(

@@ -15,6 +15,7 @@ import com.melvetro.main.core.base.fragments.BaseFragmentBinding
 import com.melvetro.main.core.livedata.ActionLiveDataItem
 import com.melvetro.main.databinding.FragmentAccountLoggedInBinding
 import com.melvetro.main.ui.login.LoginActivity
+import com.melvetro.main.utils.urls.BaseUrlPath
 import com.melvetro.main.utils.urls.UrlPath
 import com.bumptech.glide.Glide
 import kotlinx.coroutines.launch
@@ -70,8 +71,7 @@ class AccountLoggedInFragment :
 
             // The login is read again on click, it may have changed since the list was built
             binding.profileButton.setOnClickListener {
-                defaultUrlOpener(
-                    UrlPath.PROFILE,
+                UrlPath.PROFILE.defaultUrlOpener(
                     Uri.parse(AppPreferences.login?.profileLink),
                     this
                 )
@@ -116,5 +116,39 @@ class AccountLoggedInFragment :
      */
     internal fun onClick(allViewItem: AllViewItem) {
         allViewItem.handleClicked.invoke(this)
+    }
+}
+
+/**
+ * The cast requires every SimpleUrlPath given here to also be a BaseUrlPath, or it throws
+ * ClassCastException.
+ */
+internal fun defaultUrlOpener(urlPath: UrlPath.SimpleUrlPath): (AccountLoggedInFragment) -> Unit = {
+    (urlPath as BaseUrlPath).defaultUrlOpener(Uri.parse(urlPath.urlPath()), it)
+}
+
+internal fun BaseUrlPath.defaultUrlOpener(
+    uri: Uri,
+    accountLoggedInFragment: AccountLoggedInFragment,
+) {
+    val activity = accountLoggedInFragment.activity
+    // Navigation needs a host activity, so a detached fragment ignores the click.
+    activity?.let {
+        urlPathNavigation.navigateUrlPath(
+            uri,
+            it,
+            accountLoggedInFragment.fragmentChildManagerInner
+        )
+    }
+}
+
+internal fun logoutTrigger(): (AccountLoggedInFragment) -> Unit = {
+    it.logoutTrigger()
+}
+
+internal fun AccountLoggedInFragment.logoutTrigger() {
+    // Logout runs only while the fragment is attached to an activity.
+    activity?.let {
+        AppPreferences.logOut()
     }
 }

@@ -24,7 +24,7 @@ class ArticleFragment : ToolbarWebviewStandardFragment<ArticleViewModel>(
             // SMALL 15, anything else 19.
             webViewUIHolder?.webView?.loadUrl(
                 "javascript:changeFontSize(${
-                    when (AppPreferences.getTextSize().toString()) {
+                    when (AppPreferences.textSize.toString()) {
                         "LARGE" -> "24"
                         "SMALL" -> "15"
                         else -> "19"

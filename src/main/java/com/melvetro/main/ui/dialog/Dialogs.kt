@@ -48,8 +48,8 @@ import com.bumptech.glide.Glide
 import kotlinx.coroutines.launch
 
 object Dialogs {
-    private val postMadeEventMutable = MutableEventLiveData<Int>()
-    val postMadeEvent: EventLiveData<Int> = postMadeEventMutable
+    private val postMadeEventMutable = MutableEventLiveData<Boolean>()
+    val postMadeEvent: EventLiveData<Boolean> = postMadeEventMutable
 
     /**
      * Options for createWebViewDialog. onDismiss receives whether the dialog was canceled, and the

@@ -368,6 +368,7 @@ class MainActivity : BaseViewModelActivity<MainActivityViewModel>(MainActivityVi
         intent.removeExtra("url")
         intent.action = null
         intent.data = null
+        DeeplinkReference.deeplink = null
     }
 
     private fun checkForAppReview() {

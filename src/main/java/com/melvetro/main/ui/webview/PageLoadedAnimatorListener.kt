@@ -14,6 +14,6 @@ internal class PageLoadedAnimatorListener(
         holder.baseFragmentWebviewBinding.progressBar.visibility = View.GONE
         // Pull-to-refresh is enabled only when the current page explicitly allows it; a missing
         // path or webviewInfo disables it.
-        binding.swipeContainer.isEnabled = holder.currentUrlPath?.webviewInfo?.allowPullRefresh == true
+        binding.swipeContainer.isEnabled = holder.currentUrlPath?.fragmentInfo?.refreshable == true
     }
 }

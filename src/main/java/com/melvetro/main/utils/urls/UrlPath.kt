@@ -36,7 +36,7 @@ sealed class UrlPath(
          if (url == null) return false
         //every segment should be equal, a "{...}" segment matches any value and "*" matches the rest
         try {
-            val host2 = createPath(subDomain, host, subPath, preventUpgrade = true)
+            val host2 = createPath(subDomain, host, subPath, leaveVariables = true)
             // A URL identical to the built pattern matches without parsing.
             if (host2 == url) return true
             val uri1 = Uri.parse(url)
@@ -458,7 +458,7 @@ sealed class UrlPath(
 
     companion object {
 
-        fun getValues(): List<UrlPath> = getValuesPublic()
+        fun getValues(): List<UrlPath> = valuesPublic
 
         fun fromUrlString(url: String?) =
             url?.let { s: String -> getValues().firstOrNull { it.doesEqual(s) } }
@@ -480,7 +480,7 @@ sealed class UrlPath(
          */
         fun navigate(url: String?, fragment: BaseFragment): Boolean? {
             val uri = safeParseUri(url) ?: return null
-            return navigate(uri, fragment)
+            return uri.navigate(fragment)
         }
 
 

@@ -30,12 +30,12 @@ internal val valuesPublic: List<UrlPath> by lazy {
 private const val _APPVIEW = "appView=android"
 private const val _HOST = "newsportal.example"
 private const val _HTTPS = "https://"
-private fun createPath(
+internal fun createPath(
     subDomain: String?,
-    host: String,
+    host: String?,
     subPath: String?,
     addedPaths: List<String> = emptyList(),
-    addedParams: Map<String, Any?> = emptyMap(),
+    queryParts: Map<String, Any?> = emptyMap(),
     leaveVariables: Boolean = false
 ): String {
     var urlResult = if (subDomain.isNullOrBlank()) _HTTPS else "${_HTTPS}${subDomain}."
@@ -73,7 +73,7 @@ private fun createPath(
         else -> "$urlResult?$_APPVIEW"
     }
 
-    for ((k, v) in addedParams) {
+    for ((k, v) in queryParts) {
         // Keys and values are not encoded; a null value is written as "null".
         urlResult += "&$k=$v"
     }

@@ -2,6 +2,7 @@ package com.melvetro.main.utils.urls
 
 import android.app.Activity
 import android.net.Uri
+import com.melvetro.main.app_specific.AppFlavor
 import com.melvetro.main.core.AppPreferences
 import com.melvetro.main.core.base.fragments.BaseFragment
 import com.melvetro.main.core.base.fragments.BaseWebViewFragment
@@ -25,7 +26,7 @@ internal class WebViewFragmentNavigator(
         val fragment = fragmentManager?.fragment
         val params = when {
             // Articles and takes, but not their category lists, get the reader's font size.
-            uri.toString().contains("news/") && uri.toString().contains("/categories/").not() -> {
+            uri.toString().contains("${AppFlavor.articlePath}/") && uri.toString().contains("/categories/").not() -> {
                 "?fontSize=${AppPreferences.textSize.fontSize}"
             }
 

@@ -85,16 +85,16 @@ abstract class ToolbarTitleItemsFragment<T : BaseViewModel>(
         )?.urlPath)
         // Urls that UrlPath does not recognise leave the toolbar unchanged.
         UrlPath.fromUrlString(currentUrl)?.let { urlInfo ->
-            val uri = currentUrl?.toUri()
+            val uri = currentUrl.orEmpty().toUri()
             // The back button appears only when this fragment is nested inside another fragment.
             val parent = parentFragment != null
             searchBinding.toolbarTitle.text = urlInfo.title(uri)
             searchBinding.items.adapter = Adapter(urlInfo.fragmentInfo.toolbarItems.toList())
-            searchBinding.items2.adapter = Adapter(urlInfo.fragmentInfo.moreBarItems.toList())
+            searchBinding.items2.adapter = Adapter(urlInfo.fragmentInfo.toolbarIcon.toList())
             searchBinding.back.back.visibility = if (parent) View.VISIBLE else View.GONE
             if (parent)
                 searchBinding.back.back.setOnClickListener { getActivity()?.onBackPressed() }
-            loadItem(searchBinding, urlInfo.fragmentInfo.toolbarImage)
+            loadItem(searchBinding, urlInfo.fragmentInfo.icon)
         }
     }
     private fun loadItem(searchBinding: ToolbarTitleItemsBinding, image: Int?){

@@ -33,9 +33,9 @@ abstract class ToolbarWebviewFragment<T : BaseViewModel, WV : BaseViewModel>(
         val binding = loadToolbar(inflater, root.appbar)
         root.toolbarHolder.addView(binding.root)
         // Child fragments are hosted in this layout's childFragment view.
-        setFragmentChildManagerInner(FragmentChildManagerInner {
+        fragmentChildManagerInner = FragmentChildManagerInner {
             root.childFragment as ViewGroup
-        })
+        }
         configWebView(root.webviewHolder)
         return root
     }

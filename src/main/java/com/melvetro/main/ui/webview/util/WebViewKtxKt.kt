@@ -6,6 +6,7 @@ import android.webkit.WebView
 import com.melvetro.main.core.AppPreferences
 import com.melvetro.main.core.safeParseUri
 import com.melvetro.main.utils.urls.CacheUrl
+import com.melvetro.main.utils.urls.UrlPath
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 
@@ -59,7 +60,7 @@ fun WebView.ntbLoad(url: String) {
     try {
         // The bearer token is only attached for the portal host and only while the login is still
         // valid.
-        if (toLoad?.host == "newsportal.example" && AppPreferences.stillValid) {
+        if (toLoad?.host == UrlPath.HOST && AppPreferences.stillValid) {
             headers["Authorization"] = "Bearer ${AppPreferences.login?.token}"
         }
         loadUrlOrCached(toLoad.toString(), headers)

@@ -27,10 +27,10 @@ fun createMyWebViewClient(
             // Without an activity nothing can handle the link.
             val activity = activityProvider() ?: return false
             return when {
-                "newsportal.example" == uri.host -> {
+                UrlPath.HOST == uri.host -> {
                     val url = uri.toString()
                     // Portal urls that match no UrlPath open in a generic webview fragment.
-                    val urlPathNavigation = UrlPath.values.find { it.doesEqual(url) }?.urlPathNavigation
+                    val urlPathNavigation = UrlPath.getValues().find { it.doesEqual(url) }?.urlPathNavigation
                         ?: UrlPathNavigation.WEBVIEW_FRAGMENT(EmptyToolbarTitleSearchFragment::class)
                     val inner = fragmentManagerProvider()
                     if (inner != null && urlPathNavigation.navigateUrlPath.invoke(uri, activity, inner)) {

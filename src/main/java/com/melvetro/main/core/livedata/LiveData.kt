@@ -1,0 +1,38 @@
+package com.melvetro.main.core.livedata
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.Observer
+
+/**
+ * The value of a one-off event, such as a login or logout.
+ */
+class ActionLiveDataItem
+
+/**
+ * LiveData for events: an observer gets only the values set after it started observing, never
+ * one from before.
+ */
+open class EventLiveData<T> : LiveData<T>() {
+    private var count = 0
+
+    override fun setValue(value: T) {
+        count++
+        super.setValue(value)
+    }
+
+    override fun observe(owner: LifecycleOwner, observer: Observer<in T>) {
+        var seen = count
+        super.observe(owner) {
+            if (count != seen) {
+                seen = count
+                observer.onChanged(it)
+            }
+        }
+    }
+}
+
+class MutableEventLiveData<T> : EventLiveData<T>() {
+    public override fun setValue(value: T) = super.setValue(value)
+    public override fun postValue(value: T) = super.postValue(value)
+}

@@ -1,0 +1,43 @@
+package com.melvetro.main.media
+
+import android.content.Intent
+import android.support.v4.media.MediaMetadataCompat
+import android.support.v4.media.session.MediaControllerCompat
+import android.support.v4.media.session.PlaybackStateCompat
+import com.melvetro.main.core.app
+import kotlinx.coroutines.flow.MutableStateFlow
+
+/**
+ * The position and duration of the episode playing, in milliseconds.
+ */
+data class Timeline(val position: Long, val duration: Long)
+
+class NowPlayingFragmentViewModel {
+    data class NowPlayingMetadata(val id: String?, val title: String, val subtitle: String)
+}
+
+/**
+ * The app's side of the playback service: what plays, its state, and the controls to change it.
+ */
+object MediaSessionConnection {
+    val nowPlaying = MutableStateFlow<MediaMetadataCompat?>(null)
+    val playbackState = MutableStateFlow<PlaybackStateCompat?>(null)
+
+    val transportControls: MediaControllerCompat.TransportControls
+        get() = checkNotNull(serviceInstance).mediaSession.controller.transportControls
+
+    /**
+     * Plays the episode with media id id, or pauses and resumes it when it is the one playing.
+     */
+    fun playMediaId(id: String) {
+        val service = serviceInstance
+            ?: return run { app.startService(Intent(app, PodcastService::class.java).putExtra(PodcastService.EXTRA_MEDIA_ID, id)) }
+        val current = nowPlaying.value?.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)
+        val state = playbackState.value?.state
+        when {
+            current == id && state == PlaybackStateCompat.STATE_PLAYING -> transportControls.pause()
+            current == id && state == PlaybackStateCompat.STATE_PAUSED -> transportControls.play()
+            else -> service.play(id)
+        }
+    }
+}
