@@ -7,7 +7,7 @@ import com.melvetro.main.network.PusherManager
 
 lateinit var app: App
 
-class App : Application() {
+open class App : Application() {
     /**
      * Activities between onStart and onStop; above zero the app is in the foreground.
      */

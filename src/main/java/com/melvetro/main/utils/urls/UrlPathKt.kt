@@ -25,7 +25,11 @@ fun Uri.navigate(fragment: BaseFragment): Boolean {
 
 internal val valuesPublic: List<UrlPath> by lazy {
     // Only object subclasses are listed; subclasses without an object instance are skipped.
-    UrlPath::class.sealedSubclasses.mapNotNull { it.objectInstance }
+    // Reflection lists them by name, so the catch-alls are put last, as UrlPath declares them:
+    // a trailing "*" after exact paths, then GENERIC, then OUTSIDE_DOMAIN.
+    UrlPath::class.sealedSubclasses.mapNotNull { it.objectInstance }.sortedBy {
+        when { it.host == "*" -> 3; it.subPath == "*" -> 2; it.subPath?.endsWith("*") == true -> 1; else -> 0 }
+    }
 }
 private const val _APPVIEW = "appView=android"
 private const val _HOST = "newsportal.example"
