@@ -24,7 +24,7 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
-class AppStart : AppTest() {
+class AppStart {
     private fun texts(view: View): List<String> = when (view) {
         is TextView -> listOfNotNull(view.text?.toString()?.takeIf { it.isNotBlank() && view.isShown })
         is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
@@ -33,7 +33,7 @@ class AppStart : AppTest() {
 
     @Test
     fun start() {
-        println("API stand-in at ${server.baseUrl}")
+        println("API stand-in at ${TestServer.server.baseUrl}")
         val launchController = Robolectric.buildActivity(
             LaunchActivity::class.java, Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
         ).setup()

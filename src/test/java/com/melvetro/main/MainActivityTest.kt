@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
-class MainActivityTest : AppTest() {
+class MainActivityTest {
     @Test
     fun guestStartReachesMainScreenWithFiveTabs() {
         val launch = Robolectric.buildActivity(

@@ -5,7 +5,6 @@ import com.melvetro.main.media.MediaSessionConnection
 import com.melvetro.main.ui.launch.DeeplinkReference
 import com.pusher.pushnotifications.PushNotifications
 import org.junit.Assert.fail
-import org.junit.Before
 import org.robolectric.Shadows.shadowOf
 import stubs.api.ApiStubServer
 
@@ -36,26 +35,17 @@ fun idleUntil(timeoutMillis: Long = 5000, done: () -> Boolean) {
 }
 
 /**
- * Clears the state that app objects keep for the process, since Robolectric reuses the classes.
+ * The app as a device starts it, once per test: a device always has an Android id, which
+ * Robolectric leaves unset, and a new process has none of the state that app objects keep (here
+ * Robolectric reuses the classes). The API stand-in is set as the app's API before its first call.
  */
-abstract class AppTest {
-    val server get() = TestServer.server
-
-    @Before
-    fun resetProcessState() {
+class DeviceApp : com.melvetro.main.core.App() {
+    override fun onCreate() {
         TestServer.server
         PushNotifications.clearAllState()
         DeeplinkReference.deeplink = null
         MediaSessionConnection.nowPlaying.value = null
         MediaSessionConnection.playbackState.value = null
-    }
-}
-
-/**
- * The app as a device starts it: a device always has an Android id, which Robolectric leaves unset.
- */
-class DeviceApp : com.melvetro.main.core.App() {
-    override fun onCreate() {
         android.provider.Settings.Secure.putString(contentResolver, android.provider.Settings.Secure.ANDROID_ID, "9774d56d682e549c")
         super.onCreate()
     }
