@@ -13,7 +13,7 @@ internal class PageLoadedAnimatorListener(
     override fun onAnimationEnd(animation: Animator) {
         holder.baseFragmentWebviewBinding.progressBar.visibility = View.GONE
         // Pull-to-refresh is enabled only when the current page explicitly allows it; a missing
-        // path or webviewInfo disables it.
+        // path or fragmentInfo disables it.
         binding.swipeContainer.isEnabled = holder.currentUrlPath?.fragmentInfo?.refreshable == true
     }
 }
