@@ -211,6 +211,8 @@ class MainActivity : BaseViewModelActivity<MainActivityViewModel>(MainActivityVi
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
 
+        // Delivered while not resumed, so loadUrl drops it: kept for the check on the next resume.
+        setIntent(intent)
         checkIntent(intent)
     }
 
