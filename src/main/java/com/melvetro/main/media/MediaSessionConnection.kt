@@ -2,7 +2,7 @@ package com.melvetro.main.media
 
 import android.content.Intent
 import android.support.v4.media.MediaMetadataCompat
-import android.support.v4.media.session.MediaControllerCompat
+import android.support.v4.media.session.MediaSessionCompat
 import android.support.v4.media.session.PlaybackStateCompat
 import com.melvetro.main.core.app
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -23,8 +23,17 @@ object MediaSessionConnection {
     val nowPlaying = MutableStateFlow<MediaMetadataCompat?>(null)
     val playbackState = MutableStateFlow<PlaybackStateCompat?>(null)
 
-    val transportControls: MediaControllerCompat.TransportControls
-        get() = checkNotNull(serviceInstance).mediaSession.controller.transportControls
+    /**
+     * The app's own controls. The app and the service share one process, so they go straight to
+     * the session's callback, not through a MediaController and the system's binder.
+     */
+    val transportControls get() = TransportControls(checkNotNull(serviceInstance).callback)
+
+    class TransportControls(private val callback: MediaSessionCompat.Callback) {
+        fun play() = callback.onPlay()
+        fun pause() = callback.onPause()
+        fun stop() = callback.onStop()
+    }
 
     /**
      * Plays the episode with media id id, or pauses and resumes it when it is the one playing.

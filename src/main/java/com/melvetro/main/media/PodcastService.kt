@@ -33,6 +33,16 @@ class PodcastService : MediaBrowserServiceCompat() {
     private var episode: PodcastEpisode? = null
     private val handler = Handler(Looper.getMainLooper())
 
+    val callback = object : MediaSessionCompat.Callback() {
+        override fun onPlayFromMediaId(mediaId: String?, extras: Bundle?) {
+            mediaId?.let { play(it) }
+        }
+
+        override fun onPlay() = exoPlayer.play()
+        override fun onPause() = exoPlayer.pause()
+        override fun onStop() = stopPlayback()
+    }
+
     private val tick = object : Runnable {
         override fun run() {
             savePosition()
@@ -47,15 +57,7 @@ class PodcastService : MediaBrowserServiceCompat() {
             override fun onEvents(player: Player, events: Player.Events) = publishState()
         })
         mediaSession = MediaSessionCompat(this, "PodcastService")
-        mediaSession.setCallback(object : MediaSessionCompat.Callback() {
-            override fun onPlayFromMediaId(mediaId: String?, extras: Bundle?) {
-                mediaId?.let { play(it) }
-            }
-
-            override fun onPlay() = exoPlayer.play()
-            override fun onPause() = exoPlayer.pause()
-            override fun onStop() = stopPlayback()
-        })
+        mediaSession.setCallback(callback)
         mediaSession.isActive = true
         sessionToken = mediaSession.sessionToken
         serviceInstance = this
