@@ -13,7 +13,11 @@ import kotlinx.coroutines.flow.MutableStateFlow
 data class Timeline(val position: Long, val duration: Long)
 
 class NowPlayingFragmentViewModel {
-    data class NowPlayingMetadata(val id: String?, val title: String, val subtitle: String)
+    /**
+     * Not a data class: each update of the episode, such as its length becoming known, is a new
+     * value for the player bar.
+     */
+    class NowPlayingMetadata(val id: String?, val title: String, val subtitle: String)
 }
 
 /**
@@ -44,7 +48,7 @@ object MediaSessionConnection {
         val current = nowPlaying.value?.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)
         val state = playbackState.value?.state
         when {
-            current == id && state == PlaybackStateCompat.STATE_PLAYING -> transportControls.pause()
+            current == id && (state == PlaybackStateCompat.STATE_PLAYING || state == PlaybackStateCompat.STATE_BUFFERING) -> transportControls.pause()
             current == id && state == PlaybackStateCompat.STATE_PAUSED -> transportControls.play()
             else -> service.play(id)
         }

@@ -9,6 +9,7 @@ import android.support.v4.media.MediaMetadataCompat
 import android.support.v4.media.session.MediaSessionCompat
 import android.support.v4.media.session.PlaybackStateCompat
 import androidx.media.MediaBrowserServiceCompat
+import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.Player
@@ -54,7 +55,11 @@ class PodcastService : MediaBrowserServiceCompat() {
         super.onCreate()
         exoPlayer = ExoPlayer.Builder(this).build()
         exoPlayer.addListener(object : Player.Listener {
-            override fun onEvents(player: Player, events: Player.Events) = publishState()
+            override fun onEvents(player: Player, events: Player.Events) {
+                // The length is known once the player has read the episode.
+                if (events.contains(Player.EVENT_TIMELINE_CHANGED)) publishMetadata()
+                publishState()
+            }
         })
         mediaSession = MediaSessionCompat(this, "PodcastService")
         mediaSession.setCallback(callback)
@@ -76,17 +81,22 @@ class PodcastService : MediaBrowserServiceCompat() {
         val next = AppPreferences.downloadedPodcasts.firstOrNull { it.podcastIds().uniqueId == mediaId } ?: return
         savePosition()
         episode = next
-        val metadata = MediaMetadataCompat.Builder()
-            .putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, mediaId)
-            .putString(MediaMetadataCompat.METADATA_KEY_TITLE, next.title)
-            .putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_SUBTITLE, next.publishedOnPretty)
-            .putLong(MediaMetadataCompat.METADATA_KEY_DURATION, next.durationMillis)
-            .build()
-        mediaSession.setMetadata(metadata)
-        MediaSessionConnection.nowPlaying.value = metadata
+        publishMetadata()
         exoPlayer.setMediaItem(MediaItem.fromUri(next.audioUrl), AppPreferences.getStartTimePodcastMillis(next.podcastIds()))
         exoPlayer.prepare()
         exoPlayer.play()
+    }
+
+    private fun publishMetadata() {
+        val playing = episode ?: return
+        val metadata = MediaMetadataCompat.Builder()
+            .putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, playing.podcastIds().uniqueId)
+            .putString(MediaMetadataCompat.METADATA_KEY_TITLE, playing.title)
+            .putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_SUBTITLE, playing.publishedOnPretty)
+            .putLong(MediaMetadataCompat.METADATA_KEY_DURATION, exoPlayer.duration.takeIf { it != C.TIME_UNSET } ?: playing.durationMillis)
+            .build()
+        mediaSession.setMetadata(metadata)
+        MediaSessionConnection.nowPlaying.value = metadata
     }
 
     private fun stopPlayback() {
@@ -98,8 +108,9 @@ class PodcastService : MediaBrowserServiceCompat() {
 
     private fun savePosition() {
         val playing = episode ?: return
-        val position = exoPlayer.currentPosition
-        if (position > 0) AppPreferences.setStartTimePodcastMillis(playing.podcastIds(), position)
+        // A finished episode plays again from the start.
+        val position = if (exoPlayer.playbackState == Player.STATE_ENDED) 0L else exoPlayer.currentPosition
+        if (position > 0 || exoPlayer.playbackState == Player.STATE_ENDED) AppPreferences.setStartTimePodcastMillis(playing.podcastIds(), position)
         timeline.value = Timeline(position, exoPlayer.duration.coerceAtLeast(playing.durationMillis))
     }
 

@@ -21,15 +21,19 @@ open class EventLiveData<T> : LiveData<T>() {
         super.setValue(value)
     }
 
-    override fun observe(owner: LifecycleOwner, observer: Observer<in T>) {
+    private fun onlyNew(observer: Observer<in T>): Observer<T> {
         var seen = count
-        super.observe(owner) {
+        return Observer {
             if (count != seen) {
                 seen = count
                 observer.onChanged(it)
             }
         }
     }
+
+    override fun observe(owner: LifecycleOwner, observer: Observer<in T>) = super.observe(owner, onlyNew(observer))
+
+    override fun observeForever(observer: Observer<in T>) = super.observeForever(onlyNew(observer))
 }
 
 class MutableEventLiveData<T> : EventLiveData<T>() {
