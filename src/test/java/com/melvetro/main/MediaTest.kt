@@ -112,6 +112,7 @@ class MediaTest {
         assertTrue(bar.topBarBottomSheet.isShown)
         assertEquals("Episode 1", bar.topBarTitle.text)
         assertEquals("May 1", bar.topBarSubtitle.text)
+        assertEquals("5:00", bar.topBarDuration.text)
         assertEquals(listOf(Listen("weekly", 1, null)), listens(1))
 
         bar.topBarMediaButton.performClick()
