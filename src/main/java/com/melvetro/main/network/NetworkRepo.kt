@@ -1,5 +1,6 @@
 package com.melvetro.main.network
 
+import com.melvetro.main.BuildConfig
 import com.melvetro.main.core.ToIntConverterFactory
 import com.melvetro.main.core.ToStringConverterFactory
 import com.melvetro.main.core.moshi
@@ -19,7 +20,7 @@ object NetworkRepo {
     private fun retrofit(): Retrofit {
         return Retrofit.Builder()
             .client(okHttpClient)
-            .baseUrl(System.getProperty("apiBaseUrl") ?: "https://notthebee.com/api/")
+            .baseUrl(System.getProperty("apiBaseUrl") ?: "https://${BuildConfig.DOMAIN_NAME}/api/")
             .addConverterFactory(ToStringConverterFactory())
             .addConverterFactory(ToIntConverterFactory())
             .addConverterFactory(MoshiConverterFactory.create(moshi))
