@@ -109,8 +109,9 @@ class PodcastService : MediaBrowserServiceCompat() {
     private fun savePosition() {
         val playing = episode ?: return
         // A finished episode plays again from the start.
-        val position = if (exoPlayer.playbackState == Player.STATE_ENDED) 0L else exoPlayer.currentPosition
-        if (position > 0 || exoPlayer.playbackState == Player.STATE_ENDED) AppPreferences.setStartTimePodcastMillis(playing.podcastIds(), position)
+        val ended = exoPlayer.playbackState == Player.STATE_ENDED
+        val position = if (ended) 0L else exoPlayer.currentPosition
+        if (position > 0 || ended) AppPreferences.setStartTimePodcastMillis(playing.podcastIds(), position)
         timeline.value = Timeline(position, exoPlayer.duration.coerceAtLeast(playing.durationMillis))
     }
 
