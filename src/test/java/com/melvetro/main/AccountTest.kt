@@ -83,6 +83,8 @@ class AccountTest {
         assertEquals(annRows, titles(b.recyclerview))
         assertEquals("@ann", b.tagUsername.text.toString())
         assertFalse(b.logInOrOutButton.isShown)
+        assertTrue(b.profileButton.isShown)
+        AppPreferences.newNotificationCount = 6
 
         AppPreferences.userInfo = UserInfo(7, isAdmin = true)
         d.dismiss()
@@ -95,6 +97,7 @@ class AccountTest {
         assertEquals(2, events)
         assertEquals(guestRows, titles(d._binding!!.recyclerview))
         assertTrue(d._binding!!.logInOrOutButton.isShown)
+        assertEquals(View.GONE, main.notificationsBadge!!.notificationsBadge.visibility)
     }
 
     @Test
@@ -156,6 +159,17 @@ class AccountTest {
         f = child(d) as DownloadsPodcastFragment
         assertFalse(f.requireView().findViewById<View>(R.id.none).isShown)
         assertEquals(listOf("One", "Two"), titles(f.requireView().findViewById(R.id.recyclerview)))
+
+        // System back: the child screen, then an open page, then the dialog.
+        val back = { d.requireDialog().onBackPressed(); idleUntil { true } }
+        back()
+        assertNull(child(d))
+        click(d._binding!!.recyclerview, "Quick Links")
+        back()
+        assertFalse(d.webView.isShown)
+        assertTrue(d.requireDialog().isShowing)
+        back()
+        assertFalse(d.isAdded)
     }
 
     @Test
@@ -208,15 +222,16 @@ class AccountTest {
         assertNull(AppPreferences.login)
         assertFalse(login.isFinishing)
 
-        password.text = "secret"
+        email.text = "root@example.com"
+        password.text = "admin"
         button.performClick()
         idleUntil { login.isFinishing }
         val stored = AppPreferences.login!!
-        assertEquals(7, stored.id)
-        assertEquals("ann", stored.username)
+        assertEquals(1, stored.id)
+        assertEquals("root", stored.username)
         assertNotNull(stored.token)
-        assertEquals(annRows, titles(d._binding!!.recyclerview))
-        assertEquals("Ann Reader", d._binding!!.username.text.toString())
+        assertEquals(adminRows, titles(d._binding!!.recyclerview)) // the admin rows at once
+        assertEquals("Admin", d._binding!!.username.text.toString())
 
         val other = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         other.findViewById<View>(R.id.forgot_password).performClick()
@@ -240,6 +255,7 @@ class AccountTest {
 
         AppPreferences.login = ann
         assertEquals(annRows, titles(rv))
+        assertTrue(f.requireView().findViewById<View>(R.id.profile_button).isShown)
         click(rv, "Quick Links")
         val page = child(f) as EmptyToolbarTitleSearchFragment
         assertEquals(
@@ -258,5 +274,14 @@ class AccountTest {
         click(rv, "Log out")
         assertNull(AppPreferences.login)
         assertEquals(guestRows, titles(rv))
+
+        // Back pops the screen's own pages (Downloads, profile, Quick Links), then removes it.
+        repeat(3) { main.onBackPressed(); idleUntil { true } }
+        assertEquals(0, f.childFragmentManager.backStackEntryCount)
+        assertTrue(f.isAdded)
+        f.requireView().findViewById<View>(R.id.back_button).performClick()
+        idleUntil { true }
+        assertFalse(f.isAdded)
+        assertEquals(0, main.supportFragmentManager.backStackEntryCount)
     }
 }

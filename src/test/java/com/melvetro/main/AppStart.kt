@@ -41,9 +41,9 @@ class AppStart {
         println("Launch screen: ${texts(launch.window.decorView)}")
         println("Tapping \"Continue as guest\"")
         launch.findViewById<View>(R.id.guest_button).performClick()
+        val next = shadowOf(launch).nextStartedActivity
         val main = Robolectric.buildActivity(
-            Class.forName(shadowOf(launch).nextStartedActivity.component!!.className).asSubclass(android.app.Activity::class.java),
-            shadowOf(launch).nextStartedActivity
+            Class.forName(next.component!!.className).asSubclass(android.app.Activity::class.java), next
         ).setup().get() as com.melvetro.main.ui.main.MainActivity
         idleUntil { true }
         println("Main screen: ${texts(main.window.decorView)}")

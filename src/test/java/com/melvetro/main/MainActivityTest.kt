@@ -26,6 +26,7 @@ import com.pusher.pushnotifications.PushNotifications
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -75,12 +76,16 @@ class MainActivityTest {
         AppPreferences.isGuest = true
         val m = start().get()
         val groups = m.tab(2)
+        val takes = m.tab(4).web()
         m.select(R.id.navigation_groups)
         assertEquals(2, m.current())
+        assertSame(takes, m.tab(4).web()) // every tab stays alive
         groups.click("https://${UrlPath.HOST}/groups/5/chess")
+        (groups as BaseWebViewFragment<*, *>).loadUrl("https://${UrlPath.HOST}/search?q=chess") // a SEARCH result
         assertEquals(1, groups.kids().size)
         m.select(R.id.navigation_groups) // the current tab again: navigationTask
         assertEquals(0, groups.kids().size)
+        assertEquals(UrlPath.GROUPS.urlPath(), groups.url())
         groups.click("https://${UrlPath.HOST}/groups/5/chess")
         m.select(R.id.navigation_takes)
         assertEquals(4, m.current())
@@ -136,7 +141,8 @@ class MainActivityTest {
         idleUntil { b.visibility == View.VISIBLE && b.text == "3" }
         val t = m.takesBadge!!.takesBadge
         assertEquals(View.VISIBLE, t.visibility)
-        m.select(R.id.navigation_takes)
+        m.binding!!.viewpager.currentItem = 4; idle() // a swipe to Takes
+        assertEquals(R.id.navigation_takes, m.binding!!.navView.selectedItemId)
         assertEquals(View.GONE, t.visibility)
         assertEquals(false, AppPreferences.showTakes)
     }

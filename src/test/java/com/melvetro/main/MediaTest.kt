@@ -9,6 +9,7 @@ import android.support.v4.media.session.PlaybackStateCompat.STATE_PLAYING
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
+import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -69,7 +70,7 @@ class MediaTest {
     }
 
     private fun episode(id: Int, isPrivate: Boolean = false, watchPath: String? = null) =
-        PodcastEpisode("weekly", id, "Episode $id", "", "30:00", 1_800_000, "May $id", isPrivate, watchPath = watchPath, audioUrl = audio)
+        PodcastEpisode("weekly", id, "Episode $id", "", "30:00", 1_800_000, "May $id", isPrivate, watchPath != null, watchPath, audio)
 
     // The rows of the Downloads screen over the main screen, opened from the launcher (as a guest unless logged in).
     private fun downloads(vararg episodes: PodcastEpisode): List<View> {
@@ -128,6 +129,8 @@ class MediaTest {
         looper.idle()
         val listen = main.supportFragmentManager.findFragmentByTag(ListenPodcastFragment::class.java.canonicalName)!!
         assertEquals("Episode 1", listen.requireView().findViewById<TextView>(R.id.title).text)
+        val position = listen.requireView().findViewById<TextView>(R.id.position)
+        runUntil { position.text == "0:01" } // goes on while playing
 
         bar.topBarClose.performClick()
         looper.idle()
@@ -171,6 +174,10 @@ class MediaTest {
         assertEquals("20 min left", row.findViewById<TextView>(R.id.min_left).text)
         assertEquals(33, row.findViewById<ProgressBar>(R.id.time_progress).progress)
         assertTrue(!shown(short, R.id.min_left) && !shown(short, R.id.time_progress) && !shown(short, R.id.watch))
+        // the row without video recycled for the one with video
+        val list = main.findViewById<RecyclerView>(R.id.recyclerview)!!
+        list.adapter!!.bindViewHolder(list.getChildViewHolder(short), 0)
+        assertEquals(R.drawable.ic_play, shadowOf(short.findViewById<ImageView>(R.id.watch).drawable).createdFromResId)
 
         row.findViewById<View>(R.id.watch).performClick()
         looper.idle()

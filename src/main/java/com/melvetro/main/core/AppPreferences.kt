@@ -132,6 +132,7 @@ object AppPreferences {
     fun logOut() {
         PusherManager.unsubscribe()
         userInfo = null
+        newNotificationCount = 0
         login = null
     }
 }

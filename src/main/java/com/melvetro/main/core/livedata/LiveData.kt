@@ -38,5 +38,4 @@ open class EventLiveData<T> : LiveData<T>() {
 
 class MutableEventLiveData<T> : EventLiveData<T>() {
     public override fun setValue(value: T) = super.setValue(value)
-    public override fun postValue(value: T) = super.postValue(value)
 }

@@ -69,6 +69,7 @@ class AccountLoggedInFragment :
             binding.tagUsername.text =
                 if (login?.username?.startsWith("@") == true) login?.username else "@${login?.username}"
 
+            binding.profileButton.visibility = View.VISIBLE
             // The login is read again on click, it may have changed since the list was built
             binding.profileButton.setOnClickListener {
                 UrlPath.PROFILE.defaultUrlOpener(

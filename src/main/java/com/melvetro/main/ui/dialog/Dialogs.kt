@@ -14,6 +14,8 @@ import android.view.ViewGroup
 import android.view.Window
 import android.webkit.WebView
 import android.webkit.WebViewClient
+import androidx.activity.ComponentDialog
+import androidx.activity.OnBackPressedCallback
 import androidx.core.view.isGone
 import androidx.core.view.isVisible
 import androidx.fragment.app.DialogFragment
@@ -308,6 +310,14 @@ object Dialogs {
             // the view exists.
             AppPreferences.loginEvent.observe(viewLifecycleOwner, loginChanged)
 
+            // System back reaches the dialog, not the activity: it pops a child screen first, then
+            // does what the back arrow does.
+            (requireDialog() as ComponentDialog).onBackPressedDispatcher.addCallback(viewLifecycleOwner, object : OnBackPressedCallback(true) {
+                override fun handleOnBackPressed() {
+                    if (childFragmentManager.backStackEntryCount > 0) childFragmentManager.popBackStack()
+                    else binding.backButton.performClick()
+                }
+            })
 
 
             return binding.root
@@ -360,6 +370,7 @@ object Dialogs {
                 val username =
                     if (login.username?.startsWith("@") == true) login.username else "@${login.username}"
                 binding.tagUsername.text = username
+                binding.profileButton.isVisible = true
                 binding.profileButton.setOnClickListener {
                     // The link is read at click time, so it reflects the current login rather than
                     // the one used to build the header.

@@ -13,6 +13,7 @@ import com.melvetro.main.core.AppPreferences
 import com.melvetro.main.core.timestampToMSS
 import com.melvetro.main.databinding.FragmentListenPodcastBinding
 import com.melvetro.main.media.MediaSessionConnection
+import com.melvetro.main.media.serviceInstance
 import com.melvetro.main.models.PodcastIds
 
 /**
@@ -29,7 +30,10 @@ class ListenPodcastFragment : DialogFragment() {
         MediaSessionConnection.playbackState.asLiveData().observe(viewLifecycleOwner) {
             val playing = it?.state == PlaybackStateCompat.STATE_PLAYING || it?.state == PlaybackStateCompat.STATE_BUFFERING
             binding.playPause.setImageResource(if (playing) R.drawable.ic_pause else R.drawable.ic_play)
-            binding.position.text = timestampToMSS(it?.position ?: 0)
+        }
+        // The service's timeline, as the player bar shows it, moves on while playing.
+        serviceInstance?.timeline?.asLiveData()?.observe(viewLifecycleOwner) {
+            binding.position.text = timestampToMSS(it.position)
         }
         return binding.root
     }

@@ -38,6 +38,9 @@ class PodcastViewHolder(
         // Episodes without video keep the button but show a different icon.
         if (!podcast.hasVideo) {
             binding.watch.setImageResource(R.drawable.ic_outline_add_comment_24_black)
+        } else {
+            // A recycled row may still show the other icon.
+            binding.watch.setImageResource(R.drawable.ic_play)
         }
         binding.watch.visibility =
             if (watchLink != null)

@@ -34,6 +34,10 @@ class LoginActivity : AppCompatActivity() {
         lifecycleScope.launch {
             try {
                 val response = withContext(Dispatchers.IO) { NetworkRepo.networkApi.login(email, password) }
+                // The user's info (admin rows) is in place before the login event rebuilds the menus.
+                AppPreferences.userInfo = runCatching {
+                    withContext(Dispatchers.IO) { NetworkRepo.networkApi.userInfo("Bearer ${response.token}") }
+                }.getOrNull()
                 AppPreferences.login = response.user.copy(
                     token = response.token,
                     expiresAt = System.currentTimeMillis() + response.expiresIn * 1000

@@ -164,11 +164,6 @@ class MainActivity : BaseViewModelActivity<MainActivityViewModel>(MainActivityVi
             viewBinding.viewpager?.let { viewPager ->
                 val tab = viewPager.currentItem
                 val holder = AppFlavor.fragmentHolders[tab]
-                // Opening the Takes tab clears showTakes, which hides its badge from then on.
-                if (item.title == "Takes") {
-                    AppPreferences.showTakes = false
-                    takesBadge?.updateBadge2()
-                }
                 // Stay at same position
                 if (item.itemId == holder.navId) {
                     lifecycleScope.launch(Dispatchers.Main) {
@@ -258,8 +253,8 @@ class MainActivity : BaseViewModelActivity<MainActivityViewModel>(MainActivityVi
                     .setIcon(it.imageId)
             }
 
-            //Prevent reloads
-            viewpager.offscreenPageLimit = Int.MAX_VALUE
+            //Prevent reloads: every tab stays alive
+            viewpager.offscreenPageLimit = AppFlavor.fragmentHolders.size - 1
 
             //Viewpager Setup
             val pager = MyPager(supportFragmentManager, viewpager)
@@ -412,6 +407,12 @@ class MainActivity : BaseViewModelActivity<MainActivityViewModel>(MainActivityVi
         // super is never called and goBack's result is ignored, so the back button never finishes
         // this activity from here.
         lifecycleScope.launch(Dispatchers.Main) {
+            // A screen put up with addFragment pops its own child page first, then is removed.
+            if (supportFragmentManager.backStackEntryCount > 0) {
+                val screen = supportFragmentManager.findFragmentById(R.id.fragment_holder) as? BaseFragment
+                if (screen?.consumeBackPressed() != true) supportFragmentManager.popBackStack()
+                return@launch
+            }
             binding?.let { viewBinding ->
                 viewBinding.viewpager?.let { viewPager ->
                     viewPager.getMyPager()?.goBack()
@@ -450,6 +451,14 @@ class MainActivity : BaseViewModelActivity<MainActivityViewModel>(MainActivityVi
 
                 override fun onPageSelected(position: Int) {
                     pagerHistory.add(position)
+                    // A swipe moves only the page: the bar is kept in step without its listener.
+                    val item = binding?.navView?.menu?.getItem(position) ?: return
+                    item.isChecked = true
+                    // Opening the Takes tab clears showTakes, which hides its badge from then on.
+                    if (item.title == "Takes") {
+                        AppPreferences.showTakes = false
+                        takesBadge?.updateBadge2()
+                    }
                 }
             })
         }

@@ -22,6 +22,7 @@ import com.google.firebase.messaging.RemoteMessage
 import com.melvetro.main.core.AppPreferences
 import com.melvetro.main.core.app
 import com.melvetro.main.core.base.fragments.BaseFragment
+import com.melvetro.main.core.base.fragments.BaseWebViewFragment
 import com.melvetro.main.core.timestampToMSS
 import com.melvetro.main.databinding.ActivityMainBinding
 import com.melvetro.main.media.Timeline
@@ -54,6 +55,8 @@ suspend fun startupTask() {
 suspend fun navigationTask(activity: MainActivity) {
     val fragment = activity.myPager?.currentFragment ?: return
     if (fragment.isAdded) fragment.childFragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+    // A page loaded into the tab's own web view, such as a search result, gives way to the tab's url.
+    (fragment as? BaseWebViewFragment<*, *>)?.run { if (webViewUIHolder?.currentUrl != config.urlPath) loadUrl(config.urlPath) }
 }
 
 /**

@@ -102,7 +102,7 @@ abstract class BaseWebViewFragment<VM : BaseViewModel, B : ViewBinding>(
 
     abstract fun getBaseFragmentWebviewBinding(): BaseFragmentWebviewBinding?
 
-    private val config
+    internal val config
         get() = arguments?.getParcelable<WebViewConfig>(WebViewConfig::class.java.canonicalName) ?: webViewConfig
 
     fun configWebView(binding: BaseFragmentWebviewBinding) {
