@@ -79,7 +79,7 @@ class MainActivityTest {
         val takes = m.tab(4).web()
         m.select(R.id.navigation_groups)
         assertEquals(2, m.current())
-        assertSame(takes, m.tab(4).web()) // every tab stays alive
+        assertSame(takes, (m.tab(4) as BaseWebViewFragment<*, *>).webViewUIHolder?.webView) // every tab stays alive
         groups.click("https://${UrlPath.HOST}/groups/5/chess")
         (groups as BaseWebViewFragment<*, *>).loadUrl("https://${UrlPath.HOST}/search?q=chess") // a SEARCH result
         assertEquals(1, groups.kids().size)

@@ -312,7 +312,8 @@ object Dialogs {
 
             // System back reaches the dialog, not the activity: it pops a child screen first, then
             // does what the back arrow does.
-            (requireDialog() as ComponentDialog).onBackPressedDispatcher.addCallback(viewLifecycleOwner, object : OnBackPressedCallback(true) {
+            val dispatcher = (requireDialog() as ComponentDialog).onBackPressedDispatcher
+            dispatcher.addCallback(viewLifecycleOwner, object : OnBackPressedCallback(true) {
                 override fun handleOnBackPressed() {
                     if (childFragmentManager.backStackEntryCount > 0) childFragmentManager.popBackStack()
                     else binding.backButton.performClick()
