@@ -108,7 +108,8 @@ class MediaTest {
 
     @Test
     fun rowPlaysInTheBarUntilClosed() {
-        play(downloads(episode(1))[0])
+        val row = downloads(episode(1))[0]
+        play(row)
         val bar = main.binding!!
         assertTrue(bar.topBarBottomSheet.isShown)
         assertEquals("Episode 1", bar.topBarTitle.text)
@@ -136,6 +137,14 @@ class MediaTest {
         looper.idle()
         assertEquals(STATE_NONE, state)
         assertEquals(View.GONE, bar.topBarBottomSheet.visibility)
+
+        // The system stops the background service while it plays: the bar goes, a tap starts it again.
+        play(row)
+        service!!.destroy()
+        looper.idle()
+        assertEquals(View.GONE, bar.topBarBottomSheet.visibility)
+        play(row)
+        assertTrue(bar.topBarBottomSheet.isShown)
     }
 
     @Test

@@ -141,6 +141,7 @@ class PodcastService : MediaBrowserServiceCompat() {
         handler.removeCallbacks(tick)
         savePosition()
         serviceInstance = null
+        MediaSessionConnection.playbackState.value = null
         mediaSession.release()
         exoPlayer.release()
         super.onDestroy()
