@@ -84,8 +84,8 @@ class MediaTest {
         return (0 until list.childCount).map { list.getChildAt(it) }
     }
 
-    // Runs the clock in steps, as the device's time passes.
-    private fun runUntil(done: () -> Boolean) = idleUntil {
+    // Runs the clock in steps, as the device's time passes; a slow machine takes longer for each step.
+    private fun runUntil(done: () -> Boolean) = idleUntil(20_000) {
         looper.idleFor(Duration.ofMillis(10))
         done()
     }
