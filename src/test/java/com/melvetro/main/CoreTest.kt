@@ -91,15 +91,16 @@ class CoreTest {
         assertTrue(ShadowLog.getLogsForTag("AppPreferences").isEmpty())
         assertEquals(0, P.newNotificationCount)
         logIn()
+        unread(4) // a More screen left open by an earlier test may have fetched 5 at the login
         keys.clear()
         runBlocking { P.updateNotificationCountFromServer() }
-        assertEquals(5, P.newNotificationCount)
+        assertEquals(4, P.newNotificationCount)
         assertTrue("newNotificationCount" in keys)
         P.login = P.login!!.copy(token = "bad")
         unread(6)
         runBlocking { P.updateNotificationCountFromServer() }
         unread(3)
-        assertEquals(5, P.newNotificationCount)
+        assertEquals(4, P.newNotificationCount)
         assertTrue(ShadowLog.getLogsForTag("AppPreferences").single().msg.contains("401"))
     }
 

@@ -131,7 +131,7 @@ class MediaTest {
         val listen = main.supportFragmentManager.findFragmentByTag(ListenPodcastFragment::class.java.canonicalName)!!
         assertEquals("Episode 1", listen.requireView().findViewById<TextView>(R.id.title).text)
         val position = listen.requireView().findViewById<TextView>(R.id.position)
-        runUntil { position.text == "0:01" } // goes on while playing
+        runUntil { "${position.text}" >= "0:01" } // goes on while playing (a tick a second may pass 0:01 by)
 
         bar.topBarClose.performClick()
         looper.idle()
