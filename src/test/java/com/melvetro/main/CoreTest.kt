@@ -54,8 +54,16 @@ class CoreTest {
     fun loginKeptThenLoggedOut() {
         var events = 0
         P.loginEvent.observe(Owner()) { events++ }
+        val logged = mutableListOf<String>()
+        val okLog = java.util.logging.Logger.getLogger("okhttp3.OkHttpClient") // held: JUL keeps loggers weakly
+        okLog.addHandler(object : java.util.logging.Handler() {
+            override fun publish(r: java.util.logging.LogRecord) { logged += r.message }
+            override fun flush() {}
+            override fun close() {}
+        })
         logIn()
         assertEquals(1, events)
+        assertTrue(okLog.handlers.isNotEmpty() && logged.none { "secret" in it || P.login!!.token!! in it }) // no credentials
         // A new read from the file, as a new process does.
         Class.forName("android.app.QueuedWork").getMethod("waitToFinish").invoke(null)
         Class.forName("android.app.ContextImpl").getDeclaredField("sSharedPrefsCache").apply { isAccessible = true }.set(null, null)

@@ -27,6 +27,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -97,6 +98,8 @@ class MainActivityTest {
         assertEquals(2, m.current())
         m.back()
         assertEquals(0, m.current())
+        m.back() // nothing left to go back to: the app is left
+        assertTrue(m.isFinishing)
     }
 
     @Test
@@ -157,6 +160,11 @@ class MainActivityTest {
         start()
         // requested at the 20th open; the request fails here, so the count is put back
         idleUntil { AppPreferences.appOpenCount == 19 }
+        // not in yet: handed to the launch screen, which is no open of the main screen
+        AppPreferences.isGuest = false
+        AppPreferences.appOpenCount = 5
+        assertTrue(start().get().isFinishing)
+        assertEquals(5, AppPreferences.appOpenCount)
     }
 
     @Test

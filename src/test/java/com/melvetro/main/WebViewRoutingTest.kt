@@ -24,6 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.io.File
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -60,8 +61,8 @@ class WebViewRoutingTest {
         val art = kids(home).single() as ArticleFragment
         assertEquals("$s/article/5/a-title?fontSize=19&appView=android", loaded(art.wv))
         AppPreferences.incrementTextSize()
-        assertTrue(click(home.wv, "$s/takes/9/t"))
-        assertEquals("$s/takes/9/t?fontSize=24&appView=android", loaded((kids(home)[1] as ArticleFragment).wv))
+        assertTrue(click(home.wv, "$s/takes/9/t?appView=android")) // a link with a query already
+        assertEquals("$s/takes/9/t?appView=android&fontSize=24", loaded((kids(home)[1] as ArticleFragment).wv))
         assertTrue(click(home.wv, "$s/dashboard/friends"))
         val friends = kids(home)[2] as EmptyToolbarTitleSearchFragment
         assertEquals("$s/dashboard/friends?appView=android", loaded(friends.wv))
@@ -85,6 +86,10 @@ class WebViewRoutingTest {
         AppPreferences.login = AppPreferences.login!!.copy(expiresAt = 1)
         home.loadUrl("$s/terms")
         assertEquals(emptyMap<String, String>(), shadowOf(home.wv).lastAdditionalHttpHeaders)
+        // A page kept in the cache is shown from it, as the page's own text.
+        File(m.cacheDir, "pages/${"$s/about?appView=android".hashCode()}.html").apply { parentFile!!.mkdirs() }.writeText("<p>kept</p>")
+        home.loadUrl("$s/about")
+        assertEquals("<p>kept</p>", shadowOf(home.wv).lastLoadDataWithBaseURL.data)
     }
 
     @Test

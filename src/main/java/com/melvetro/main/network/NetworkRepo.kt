@@ -15,7 +15,8 @@ object NetworkRepo {
      * Read only once, when networkApi builds the client during object initialization, so
      * reassigning it later leaves the client unchanged.
      */
-    var logging = HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY)
+    var logging = HttpLoggingInterceptor()
+        .setLevel(if (BuildConfig.DEBUG) HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.NONE)
 
     private fun retrofit(): Retrofit {
         return Retrofit.Builder()

@@ -39,12 +39,12 @@ class ArticleFragment : ToolbarWebviewStandardFragment<ArticleViewModel>(
             visibility = View.VISIBLE
         }
         it.actionShare.setOnClickListener {
-            // With no activity there is nothing to start the chooser from, so sharing is skipped.
+            // With no activity or no page url there is nothing to share, so sharing is skipped.
             // The shared link has its query removed, e.g. "a?x=1" becomes "a".
             ShareCompat.IntentBuilder.from(activity ?: return@setOnClickListener)
                 .setType("text/plain")
                 .setChooserTitle("Share Article")
-                .setText(webViewUIHolder?.currentUrl?.toUri()!!.buildUpon().clearQuery().build().toString())
+                .setText((webViewUIHolder?.currentUrl ?: return@setOnClickListener).toUri().buildUpon().clearQuery().build().toString())
                 .startChooser()
         }
     }

@@ -150,6 +150,7 @@ object Dialogs {
             (context as? Activity)?.hideKeyboard()
             webViewUIHolder.destroy()
             webViewDialog.onDismiss(canceled, lastUri)
+            canceled = false
         }
 
         // With loadNow, loading starts before the dialog is shown, and the show listener skips

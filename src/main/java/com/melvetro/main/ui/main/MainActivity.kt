@@ -223,8 +223,8 @@ class MainActivity : BaseViewModelActivity<MainActivityViewModel>(MainActivityVi
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        // Forwards action, data and the url extra to LaunchActivity. finish() does not return, so
-        // the rest of onCreate still runs.
+        // Forwards action, data and the url extra to LaunchActivity; the rest of onCreate does not
+        // run on the finishing activity.
         if (!AppPreferences.canShowMainScreen) {
             startActivity(Intent(this, LaunchActivity::class.java).apply {
                 action = intent?.action
@@ -232,6 +232,7 @@ class MainActivity : BaseViewModelActivity<MainActivityViewModel>(MainActivityVi
                 putExtra("url", intent?.getStringExtra("url"))
             })
             finish()
+            return
         }
 
         if (AppPreferences.stillValid && AppPreferences.login != null) {
@@ -404,8 +405,7 @@ class MainActivity : BaseViewModelActivity<MainActivityViewModel>(MainActivityVi
     }
 
     override fun onBackPressed() {
-        // super is never called and goBack's result is ignored, so the back button never finishes
-        // this activity from here.
+        // When nothing takes the back press, super finishes this activity as usual.
         lifecycleScope.launch(Dispatchers.Main) {
             // A screen put up with addFragment pops its own child page first, then is removed.
             if (supportFragmentManager.backStackEntryCount > 0) {
@@ -415,7 +415,7 @@ class MainActivity : BaseViewModelActivity<MainActivityViewModel>(MainActivityVi
             }
             binding?.let { viewBinding ->
                 viewBinding.viewpager?.let { viewPager ->
-                    viewPager.getMyPager()?.goBack()
+                    if (viewPager.getMyPager()?.goBack() != true) super.onBackPressed()
                 }
             }
         }

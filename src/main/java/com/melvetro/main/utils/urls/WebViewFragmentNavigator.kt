@@ -24,15 +24,17 @@ internal class WebViewFragmentNavigator(
         fragmentManager: BaseFragment.FragmentChildManagerInner?
     ): Boolean {
         val fragment = fragmentManager?.fragment
+        // A link that already has a query gets fontSize as one more parameter.
+        val separator = if (uri.query == null) "?" else "&"
         val params = when {
             // Articles and takes, but not their category lists, get the reader's font size.
             uri.toString().contains("${AppFlavor.articlePath}/") && uri.toString().contains("/categories/").not() -> {
-                "?fontSize=${AppPreferences.textSize.fontSize}"
+                "${separator}fontSize=${AppPreferences.textSize.fontSize}"
             }
 
             uri.toString().contains("takes/") && uri.toString()
                 .contains("/categories/").not() -> {
-                "?fontSize=${AppPreferences.textSize.fontSize}"
+                "${separator}fontSize=${AppPreferences.textSize.fontSize}"
             }
 
             else -> ""

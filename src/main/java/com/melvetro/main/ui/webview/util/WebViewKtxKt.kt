@@ -1,6 +1,7 @@
 package com.melvetro.main.ui.webview.util
 
 import android.net.Uri
+import android.util.Base64
 import android.util.Log
 import android.webkit.WebView
 import com.melvetro.main.core.AppPreferences
@@ -39,11 +40,12 @@ private fun WebView.loadUrlOrCached(
     // headers are not sent on this path.
     if (cachedData != null && url != null) {
         val mimeType = "text/html"
-        // An encoding of "base64" makes the WebView decode the data as base64.
-        val customCharset = "base64"
+        // With a base url that is not a data: url, the WebView takes the data as plain text, so the
+        // base64 page is decoded here.
+        val customCharset = "UTF-8"
         loadDataWithBaseURL(
             url,
-            cachedData,
+            String(Base64.decode(cachedData, Base64.DEFAULT), Charsets.UTF_8),
             mimeType,
             customCharset,
             null
@@ -63,9 +65,9 @@ fun WebView.ntbLoad(url: String) {
         if (toLoad?.host == UrlPath.HOST && AppPreferences.stillValid) {
             headers["Authorization"] = "Bearer ${AppPreferences.login?.token}"
         }
-        loadUrlOrCached(toLoad.toString(), headers)
+        loadUrlOrCached(toLoad?.toString(), headers)
     } catch (e: Exception) {
-        loadUrlOrCached(toLoad.toString(), headers)
+        loadUrlOrCached(toLoad?.toString(), headers)
     }
 }
 
