@@ -55,15 +55,17 @@ class CoreTest {
         var events = 0
         P.loginEvent.observe(Owner()) { events++ }
         val logged = mutableListOf<String>()
-        val okLog = java.util.logging.Logger.getLogger("okhttp3.OkHttpClient") // held: JUL keeps loggers weakly
-        okLog.addHandler(object : java.util.logging.Handler() {
+        val okLog = java.util.logging.Logger.getLogger("okhttp3.OkHttpClient") // held to the end: JUL keeps loggers weakly
+        val handler = object : java.util.logging.Handler() {
             override fun publish(r: java.util.logging.LogRecord) { logged += r.message }
             override fun flush() {}
             override fun close() {}
-        })
+        }
+        okLog.addHandler(handler)
         logIn()
+        okLog.removeHandler(handler)
         assertEquals(1, events)
-        assertTrue(okLog.handlers.isNotEmpty() && logged.none { "secret" in it || P.login!!.token!! in it }) // no credentials
+        assertTrue(logged.none { "secret" in it || P.login!!.token!! in it }) // no credentials
         // A new read from the file, as a new process does.
         Class.forName("android.app.QueuedWork").getMethod("waitToFinish").invoke(null)
         Class.forName("android.app.ContextImpl").getDeclaredField("sSharedPrefsCache").apply { isAccessible = true }.set(null, null)

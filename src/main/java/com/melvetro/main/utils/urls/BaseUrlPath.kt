@@ -2,7 +2,6 @@ package com.melvetro.main.utils.urls
 
 import android.app.Activity
 import android.net.Uri
-import android.util.Base64
 import com.melvetro.main.R
 import com.melvetro.main.core.app
 import com.melvetro.main.core.base.fragments.BaseFragment
@@ -59,11 +58,11 @@ val podcastListNavigation: UrlPathNavigation = urlPathNavigation<EmptyToolbarTit
  */
 object CacheUrl {
     /**
-     * The cached page for url, base64 encoded, or null when none is stored.
+     * The cached page's text for url, or null when none is stored.
      */
     fun checkCachedOnly(url: String?): String? {
         val file = File(app.cacheDir, "pages/${url?.hashCode() ?: return null}.html")
-        return if (file.isFile) Base64.encodeToString(file.readBytes(), Base64.NO_WRAP) else null
+        return if (file.isFile) file.readText() else null
     }
 }
 

@@ -1,7 +1,6 @@
 package com.melvetro.main.ui.webview.util
 
 import android.net.Uri
-import android.util.Base64
 import android.util.Log
 import android.webkit.WebView
 import com.melvetro.main.core.AppPreferences
@@ -40,12 +39,11 @@ private fun WebView.loadUrlOrCached(
     // headers are not sent on this path.
     if (cachedData != null && url != null) {
         val mimeType = "text/html"
-        // With a base url that is not a data: url, the WebView takes the data as plain text, so the
-        // base64 page is decoded here.
+        // With a base url that is not a data: url, the WebView takes the data as plain text.
         val customCharset = "UTF-8"
         loadDataWithBaseURL(
             url,
-            String(Base64.decode(cachedData, Base64.DEFAULT), Charsets.UTF_8),
+            cachedData,
             mimeType,
             customCharset,
             null
