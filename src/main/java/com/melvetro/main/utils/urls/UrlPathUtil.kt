@@ -31,9 +31,8 @@ internal val valuesPublic: List<UrlPath> by lazy {
         when { it.host == "*" -> 3; it.subPath == "*" -> 2; it.subPath?.endsWith("*") == true -> 1; else -> 0 }
     }
 }
-private const val _APPVIEW = "appView=android"
-private const val _HOST = "newsportal.example"
-private const val _HTTPS = "https://"
+private const val APP_VIEW = "appView=android"
+private const val HTTPS = "https://"
 internal fun createPath(
     subDomain: String?,
     host: String?,
@@ -42,7 +41,7 @@ internal fun createPath(
     queryParts: Map<String, Any?> = emptyMap(),
     leaveVariables: Boolean = false
 ): String {
-    var urlResult = if (subDomain.isNullOrBlank()) _HTTPS else "${_HTTPS}${subDomain}."
+    var urlResult = if (subDomain.isNullOrBlank()) HTTPS else "${HTTPS}${subDomain}."
     urlResult += host
 
     if (subPath.isNullOrBlank().not()) {
@@ -73,8 +72,8 @@ internal fun createPath(
 
     urlResult = when {
         // A subPath that already has a query gets appView joined with "&".
-        urlResult.contains("?") -> "$urlResult&$_APPVIEW"
-        else -> "$urlResult?$_APPVIEW"
+        urlResult.contains("?") -> "$urlResult&$APP_VIEW"
+        else -> "$urlResult?$APP_VIEW"
     }
 
     for ((k, v) in queryParts) {
