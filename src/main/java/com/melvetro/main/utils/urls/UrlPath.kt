@@ -2,6 +2,7 @@ package com.melvetro.main.utils.urls
 
 import android.net.Uri
 import android.webkit.URLUtil
+import com.melvetro.main.BuildConfig
 import com.melvetro.main.R
 import com.melvetro.main.app_specific.AppFlavor
 import com.melvetro.main.core.base.fragments.BaseFragment
@@ -36,26 +37,26 @@ sealed class UrlPath(
          if (url == null) return false
         //every segment should be equal, a "{...}" segment matches any value and "*" matches the rest
         try {
-            val host2 = createPath(subDomain, host, subPath, leaveVariables = true)
+            val pattern = createPath(subDomain, host, subPath, leaveVariables = true)
             // A URL identical to the built pattern matches without parsing.
-            if (host2 == url) return true
-            val uri1 = Uri.parse(url)
-            val uri2 = Uri.parse(host2) //pattern built from this path
+            if (pattern == url) return true
+            val uri = Uri.parse(url)
+            val patternUri = Uri.parse(pattern)
             // A "*" host (OUTSIDE_DOMAIN) matches every URL, whatever its host or path.
-            if (uri2.host == "*") return true
+            if (patternUri.host == "*") return true
             // The subdomain is part of the host, so SHOP URLs never match paths on the bare HOST
             // and the reverse.
-            if (uri1.host != uri2.host) return false
-            val uri1PathSize = uri1.pathSegments
-            val uri2PathSize = uri2.pathSegments
-            uri2PathSize.forEachIndexed { i: Int, s: String ->
-                if (s == "*") return true
-                val otherS = uri1PathSize.getOrNull(i) ?: return false
-                if (!s.startsWith("{") && otherS != s) return false
+            if (uri.host != patternUri.host) return false
+            val segments = uri.pathSegments
+            val patternSegments = patternUri.pathSegments
+            patternSegments.forEachIndexed { i: Int, patternSegment: String ->
+                if (patternSegment == "*") return true
+                val segment = segments.getOrNull(i) ?: return false
+                if (!patternSegment.startsWith("{") && segment != patternSegment) return false
             }
             // With no "*" the segment counts must be equal. HOME has no subPath, so it matches
             // only the bare root, and "social" does not match "/social/7".
-            return uri1PathSize.size == uri2PathSize.size
+            return segments.size == patternSegments.size
         } catch (e: Exception) {
             return false
         }
@@ -105,7 +106,7 @@ sealed class UrlPath(
          * incoming links without it still resolve to SOCIAL.
          */
         fun urlPath() =
-            createPath(subDomain, host, subPath, queryParts = mapOf("appVersion" to "2.4.2"))
+            createPath(subDomain, host, subPath, queryParts = mapOf("appVersion" to BuildConfig.VERSION_NAME))
     }
 
      object HEADLINES :
@@ -123,7 +124,7 @@ sealed class UrlPath(
             get() = headlinesTitle
 
         fun urlPath() =
-            createPath(subDomain, host, subPath, queryParts = mapOf("appVersion" to "2.4.2"))
+            createPath(subDomain, host, subPath, queryParts = mapOf("appVersion" to BuildConfig.VERSION_NAME))
     }
 
      object SOCIAL_ITEM :
@@ -175,7 +176,7 @@ sealed class UrlPath(
             get() = groupTitle
 
         fun urlPath() =
-            createPath(subDomain, host, subPath, queryParts = mapOf("appVersion" to "2.4.2"))
+            createPath(subDomain, host, subPath, queryParts = mapOf("appVersion" to BuildConfig.VERSION_NAME))
     }
 
      object PODCASTS : UrlPath(
@@ -270,7 +271,7 @@ sealed class UrlPath(
             get() = savedBookmarksTitle
 
         fun urlPath(bookmark: String) =
-            createPath(subDomain, host, subPath, listOf(bookmark), queryParts = mapOf("appVersion" to "2.4.2"))
+            createPath(subDomain, host, subPath, listOf(bookmark), queryParts = mapOf("appVersion" to BuildConfig.VERSION_NAME))
     }
 
      object FOLLOWING :
