@@ -91,8 +91,8 @@ class MainActivity : BaseViewModelActivity<MainActivityViewModel>(MainActivityVi
             binding?.let { viewBinding ->
                 viewBinding.navView?.let { navView ->
                     navView.getChildAt(0)?.let { parentView ->
-                        (parentView as? BottomNavigationMenuView)?.let { bottomNavigationMuneView ->
-                            bottomNavigationMuneView.getChildAt(3)?.let { navBar ->
+                        (parentView as? BottomNavigationMenuView)?.let { bottomNavigationMenuView ->
+                            bottomNavigationMenuView.getChildAt(3)?.let { navBar ->
                                 (navBar as? BottomNavigationItemView)?.let { itemView ->
                                     field = CustomBadgeLayoutBinding.inflate(
                                         LayoutInflater.from(this),
@@ -113,8 +113,8 @@ class MainActivity : BaseViewModelActivity<MainActivityViewModel>(MainActivityVi
         // Inside this extension, notificationsBadge resolves to the receiver binding's own view,
         // not the activity property, because the extension receiver is searched first.
         val value = AppPreferences.newNotificationCount
-        val notificationCount: Boolean = (value > 0)
-        if (notificationCount) {
+        val hasNotifications: Boolean = (value > 0)
+        if (hasNotifications) {
             // Haptic feedback when the count has grown while in the foreground
             if (notificationsBadge.text.toString().toInt() < AppPreferences.newNotificationCount && isAppForegrounded()) {
                 window.decorView.rootView.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS)
@@ -134,8 +134,8 @@ class MainActivity : BaseViewModelActivity<MainActivityViewModel>(MainActivityVi
             binding?.let { viewBinding ->
                 viewBinding.navView?.let { navView ->
                     navView.getChildAt(0)?.let { parentView ->
-                        (parentView as? BottomNavigationMenuView)?.let { bottomNavigationMuneView ->
-                            bottomNavigationMuneView.getChildAt(4)?.let { navBar ->
+                        (parentView as? BottomNavigationMenuView)?.let { bottomNavigationMenuView ->
+                            bottomNavigationMenuView.getChildAt(4)?.let { navBar ->
                                 (navBar as? BottomNavigationItemView)?.let { itemView ->
                                     field = CustomTakesBadgeLayoutBinding.inflate(
                                         LayoutInflater.from(this),
@@ -152,7 +152,7 @@ class MainActivity : BaseViewModelActivity<MainActivityViewModel>(MainActivityVi
             return null
         }
 
-    fun CustomTakesBadgeLayoutBinding.updateBadge2() {
+    fun CustomTakesBadgeLayoutBinding.updateBadge() {
         // Shown only while showTakes is set and the flavor is NTB.
         takesBadge.visibility =
             if (AppPreferences.showTakes && AppFlavor.productFlavor == ProductFlavor.NTB) View.VISIBLE else View.GONE
@@ -287,7 +287,7 @@ class MainActivity : BaseViewModelActivity<MainActivityViewModel>(MainActivityVi
 
             // Update notifications
             notificationsBadge?.updateBadge()
-            takesBadge?.updateBadge2()
+            takesBadge?.updateBadge()
 
             // Setup navigation
             navView.setOnNavigationItemSelectedListener(onNavigationItemSelectedListener)
@@ -348,8 +348,8 @@ class MainActivity : BaseViewModelActivity<MainActivityViewModel>(MainActivityVi
         val urlPath = UrlPath.fromUrlString(uri.toString()) ?: return
 
         // Select bottom nav for path
-        if (binding.navView.selectedItemId != urlPath.preferedParent!!.navId) {
-            binding.navView.selectedItemId = urlPath.preferedParent!!.navId
+        if (binding.navView.selectedItemId != urlPath.preferedParent.navId) {
+            binding.navView.selectedItemId = urlPath.preferedParent.navId
         }
 
         // Send url to current fragment
@@ -429,7 +429,7 @@ class MainActivity : BaseViewModelActivity<MainActivityViewModel>(MainActivityVi
          * One fragment per holder, created once per pager, in the same order as fragmentHolders.
          */
         val holders =
-            AppFlavor.fragmentHolders.map { it.fragment.createInstance() as BaseFragment }
+            AppFlavor.fragmentHolders.map { it.fragment.createInstance() }
 
         /**
          * Every selected page is appended, duplicates included; entries are removed only by
@@ -457,7 +457,7 @@ class MainActivity : BaseViewModelActivity<MainActivityViewModel>(MainActivityVi
                     // Opening the Takes tab clears showTakes, which hides its badge from then on.
                     if (item.title == "Takes") {
                         AppPreferences.showTakes = false
-                        takesBadge?.updateBadge2()
+                        takesBadge?.updateBadge()
                     }
                 }
             })
@@ -496,7 +496,7 @@ class MainActivity : BaseViewModelActivity<MainActivityViewModel>(MainActivityVi
 
 
 
-    var isaddingFrag=false
+    var isAddingFragment=false
     fun addFragment(
         fragment: Fragment,
         fragHolder:Int=R.id.fragment_holder,
@@ -505,15 +505,15 @@ class MainActivity : BaseViewModelActivity<MainActivityViewModel>(MainActivityVi
     ) {
         // While set, further calls are ignored. Without a slide it is cleared straight after the
         // commit; with one it stays set until addFragmentAction's work resets it.
-        if(isaddingFrag) return
-        isaddingFrag=true
+        if(isAddingFragment) return
+        isAddingFragment=true
         val fragInstance= if(slideLength>0) slideTransition(fragment,slideLength)
         else  fragment
         supportFragmentManager.beginTransaction().add(fragHolder, fragInstance)
             .addToBackStack(backstackName).commit()
 
         if(slideLength<=0) {
-            isaddingFrag = false
+            isAddingFragment = false
         }
         else {
             thread(
@@ -524,10 +524,10 @@ class MainActivity : BaseViewModelActivity<MainActivityViewModel>(MainActivityVi
     /**
      * slide fragment view transition
      */
-    private fun slideTransition(fragment: Fragment, l: Long) = fragment.apply {
+    private fun slideTransition(fragment: Fragment, slideLength: Long) = fragment.apply {
             enterTransition = Slide().apply {
                 startDelay = 0
-                duration = l
+                duration = slideLength
             }
         }
 
@@ -537,7 +537,6 @@ class MainActivity : BaseViewModelActivity<MainActivityViewModel>(MainActivityVi
     private fun setBottomSheet(binding: ActivityMainBinding) {
         val mDetector = GestureDetectorCompat(this, object : GestureDetector.OnGestureListener {
             override fun onFling(e1: MotionEvent, e2: MotionEvent, velocityX: Float, velocityY: Float): Boolean {
-                var result = false
                 try {
                     val diffY = e2.y - e1.y
                     val diffX = e2.x - e1.x
@@ -553,7 +552,7 @@ class MainActivity : BaseViewModelActivity<MainActivityViewModel>(MainActivityVi
                 } catch (e: Exception) {
                 }
                 // Always false, so a fling is never reported as consumed.
-                return result
+                return false
             }
 
             override fun onDown(e: MotionEvent): Boolean {
@@ -642,7 +641,7 @@ class MainActivity : BaseViewModelActivity<MainActivityViewModel>(MainActivityVi
     }
 
 
-    private fun updateUI(binding: ActivityMainBinding, sheetBehavior: View, metaData: NowPlayingFragmentViewModel.NowPlayingMetadata) {
+    private fun updateUI(binding: ActivityMainBinding, bottomSheet: View, metaData: NowPlayingFragmentViewModel.NowPlayingMetadata) {
         binding.topBarTitle.text = metaData.title
         binding.topBarSubtitle.text = metaData.subtitle
     }

@@ -122,11 +122,11 @@ fun loadUrlObserver(uri: Uri, pager: MainActivity.MyPager, fragment: BaseFragmen
     }
 
 /**
- * Clears isaddingFrag once a slide of length milliseconds has run.
+ * Clears isAddingFragment once a slide of length milliseconds has run.
  */
 fun addFragmentAction(length: Long, activity: MainActivity): () -> Unit = {
     Thread.sleep(length)
-    activity.runOnUiThread { activity.isaddingFrag = false }
+    activity.runOnUiThread { activity.isAddingFragment = false }
 }
 
 fun <T : Any> LiveData<T>.observeNotNull(onValue: (T) -> Unit) = observeForever { if (it != null) onValue(it) }
