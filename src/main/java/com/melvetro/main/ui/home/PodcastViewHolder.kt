@@ -1,7 +1,6 @@
 package com.melvetro.main.ui.home
 
 import android.view.View
-import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.RecyclerView
 
 import com.melvetro.main.R
@@ -25,7 +24,7 @@ class PodcastViewHolder(
         play: (PodcastEpisode) -> Unit
     ) {
         // Public episodes always play; private ones only when logged in.
-        val showPremiumBadge = !podcast.isPrivate || AppPreferences.isLoggedIn()
+        val canPlay = !podcast.isPrivate || AppPreferences.isLoggedIn()
         binding.run {
             duration.text = podcast.duration
             date.text = podcast.publishedOnPretty
@@ -52,7 +51,7 @@ class PodcastViewHolder(
             (getActivity(binding.watch) as? MainActivity)?.loadUrl(watchLink)
         }
         binding.root.setOnClickListener {
-            if (showPremiumBadge) {
+            if (canPlay) {
                 play(podcast)
                 ioThread {
                     ApiRepository.storePodcastListen(podcast.parentSlug, podcast.podcastId)
@@ -80,7 +79,6 @@ class PodcastViewHolder(
         // Percent reached: 600000 of 1800000 ms gives 33.
         binding.timeProgress.progress = (endProgress.toDouble() / duration * 100).toInt()
 
-        val dloadVisibility = MutableLiveData<Boolean>()
         // INVISIBLE hides the button but keeps its layout space.
         binding.download.visibility =
             View.INVISIBLE
