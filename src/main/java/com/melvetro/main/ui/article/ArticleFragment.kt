@@ -20,16 +20,9 @@ class ArticleFragment : ToolbarWebviewStandardFragment<ArticleViewModel>(
     ): ViewBinding = ToolbarArticleBinding.inflate(inflater, appBarLayout, false).also {
         it.textZoom.setOnClickListener {
             AppPreferences.incrementTextSize()
-            // The size is read after incrementing, so the page gets the new value: LARGE gives 24,
-            // SMALL 15, anything else 19.
+            // The size is read after incrementing, so the page gets the new value.
             webViewUIHolder?.webView?.loadUrl(
-                "javascript:changeFontSize(${
-                    when (AppPreferences.textSize.toString()) {
-                        "LARGE" -> "24"
-                        "SMALL" -> "15"
-                        else -> "19"
-                    }
-                })"
+                "javascript:changeFontSize(${AppPreferences.textSize.fontSize})"
             )
         }
         it.back.back.apply {
