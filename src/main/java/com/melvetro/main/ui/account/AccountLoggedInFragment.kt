@@ -61,13 +61,13 @@ class AccountLoggedInFragment :
         val login = AppPreferences.login
         if (login != null) {
 
-            Glide.with(binding.profileImage.context).load(login?.avatarLink).circleCrop()
+            Glide.with(binding.profileImage.context).load(login.avatarLink).circleCrop()
                 .into(binding.profileImage)
-            binding.username.text = login?.displayName
+            binding.username.text = login.displayName
             binding.tagUsername.visibility = View.VISIBLE
             // Adds a single leading @: "name" becomes "@name", and "@name" is kept.
             binding.tagUsername.text =
-                if (login?.username?.startsWith("@") == true) login?.username else "@${login?.username}"
+                if (login.username?.startsWith("@") == true) login.username else "@${login.username}"
 
             binding.profileButton.visibility = View.VISIBLE
             // The login is read again on click, it may have changed since the list was built

@@ -264,8 +264,8 @@ object Dialogs {
      * Logs out only while the fragment is attached to an activity. Clicks that arrive after
      * detaching do nothing.
      */
-    private fun logoutTrigger(accountLoggedInFragment: FullScreenDialogFragment) {
-        if (accountLoggedInFragment.activity != null) {
+    private fun logoutTrigger(fragment: FullScreenDialogFragment) {
+        if (fragment.activity != null) {
             AppPreferences.logOut()
         }
     }
@@ -436,7 +436,7 @@ object Dialogs {
      * Add click options to the account logged in dialog
      */
     private class AccountLoggedInAdapter(val onClick: (AllViewItem) -> Unit) :
-        androidx.recyclerview.widget.RecyclerView.Adapter<AccountLoggedInViewHolder>() {
+        RecyclerView.Adapter<AccountLoggedInViewHolder>() {
 
         /**
          * Default flavor filter: the item is shown in every flavor.
