@@ -2,7 +2,7 @@ package com.melvetro.main.core
 
 import com.melvetro.main.models.PreferencesSuccess
 
-// 通知设置
+// Notification settings
 enum class AppNotifications(
     override val key: String,
     override val title: String,

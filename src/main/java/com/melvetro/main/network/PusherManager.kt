@@ -45,7 +45,7 @@ object PusherManager {
 
     private fun regenerateDeviceId() {
         // Short device id built from the last digits of the Android id
-        var deviceId = (android.provider.Settings.Secure.getString(app.contentResolver, Settings.Secure.ANDROID_ID))
+        var deviceId = Settings.Secure.getString(app.contentResolver, Settings.Secure.ANDROID_ID)
             .replace("[^0-9 ]".toRegex(), "").takeLast(2)
 
         // A leading zero is dropped, so an Android id ending "…a07" gives "7", not "07". With no
@@ -57,9 +57,9 @@ object PusherManager {
         // Every device interest except this id's breaking-news one is removed, even interests with
         // other prefixes.
         val devices = PushNotifications.getDeviceInterests()
-        if (devices.count() > 0) for (it in devices) {
-            if (it != "breaking-news-${AppPreferences.deviceId}")
-                PushNotifications.removeDeviceInterest(it)
+        if (devices.count() > 0) for (interest in devices) {
+            if (interest != "breaking-news-${AppPreferences.deviceId}")
+                PushNotifications.removeDeviceInterest(interest)
         }
 
         configPusher()

@@ -27,8 +27,8 @@ sealed interface ToolbarItems{
                 setOnClickListener {
                     // Search scope comes from the page currently shown, not from this item
                     val item = expose.webViewUIHolder?.currentUrlPath?.fragmentInfo?.toolbarItems?.firstNotNullOfOrNull { it as? SEARCH }?.searchItem?:UrlPath.APP_SEARCH.SearchParam.ARTICLES
-                    getActivity()?.let { act -> Dialogs.searchDialog(act, item) { end ->
-                        if(end != null)expose.loadUrl(end)
+                    getActivity()?.let { act -> Dialogs.searchDialog(act, item) { url ->
+                        if(url != null)expose.loadUrl(url)
                     }.show()
                     }
                 }
